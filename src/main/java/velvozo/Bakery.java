@@ -206,9 +206,9 @@ public class Bakery {
         // The loaded column gets the current date from MyDate.
         insert.setString(5, new MyDate().toString());
         insert.executeUpdate();
-        // If the same filename was added earlier, the first matching row the query yields is
-        // returned, which need not be the one just inserted.
-        PreparedStatement query = conn.prepareStatement("select rowid from datasource where filename = ?;");
+        // If the same filename was added earlier, the row just inserted is the one with the
+        // highest rowid.
+        PreparedStatement query = conn.prepareStatement("select max(rowid) as rowid from datasource where filename = ?;");
         query.setString(1, source);
         ResultSet rs = query.executeQuery();
         int rval = -1;

@@ -1,0 +1,7 @@
+package velvozo;
+
+/**
+ * the alert that Import declares; its alerts are shown with JOptionPane instead
+ */
+public class AlertDialog {
+}
