@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -39,7 +40,7 @@ public class QueryTableModel extends AbstractTableModel {
             return;
         }
         String[] names = new String[0];
-        List<Object[]> result = new ArrayList<Object[]>();
+        final List<Object[]> result = new ArrayList<Object[]>();
         try {
             Statement stat = conn.createStatement();
             ResultSet rs = stat.executeQuery(sql);
@@ -63,9 +64,21 @@ public class QueryTableModel extends AbstractTableModel {
             names = new String[0];
             result.clear();
         }
-        colNames = names;
-        rows = result;
-        fireTableStructureChanged();
+        final String[] labels = names;
+        Runnable show = new Runnable() {
+            public void run() {
+                colNames = labels;
+                rows = result;
+                fireTableStructureChanged();
+            }
+        };
+        // The table reads the model on the Swing thread, so a query run by a task or by Import
+        // hands its result over there.
+        if (SwingUtilities.isEventDispatchThread()) {
+            show.run();
+        } else {
+            SwingUtilities.invokeLater(show);
+        }
     }
 
     /**
