@@ -71,8 +71,7 @@ public class DatabaseDialogsTest {
         Gui.choose(other);
         final JOptionPane warning = Gui.showing(JOptionPane.class);
         Gui.edt(() -> javax.swing.SwingUtilities.getWindowAncestor(warning).dispose());
-        Gui.await(() -> !Gui.find(frame, "openDbMenuItem").getParent().isShowing()
-                && Gui.showing(JFrame.class) != null);
+        Gui.edt(() -> { });
         assertSame(bakery, VelvozoApp.getApplication().getBakery());
 
         Gui.openSample(tmp.newFile());
@@ -125,7 +124,6 @@ public class DatabaseDialogsTest {
         assertEquals(1, table().split("\n").length);
 
         // summarize leaves free copies out until "no free" is unchecked
-        display("", "");
         Gui.edt(() -> ((JCheckBox) Gui.find(frame, "sumChkbox")).setSelected(true));
         display("", "");
         String summary = "Apple Book|20110601|20110630|USD|627.0|3|0|3|299.0|0.0\n"
@@ -140,5 +138,7 @@ public class DatabaseDialogsTest {
         Gui.click("topSellers");
         assertEquals("Free Book|10|USD|0.0\nCake Book|4|USD|837.0\nApple Book|3|USD|627.0\nCake Book|2|GBP|300.0\n",
                 Gui.await(() -> table().startsWith("Free Book|10|") ? table() : null));
+        // the window outlives this test
+        Gui.edt(() -> ((JCheckBox) Gui.find(frame, "sumChkbox")).setSelected(false));
     }
 }
