@@ -7,6 +7,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  *
@@ -93,8 +94,8 @@ public class Import extends Thread {
 
     /**
      * Each loader does all its work in its constructor, and the objects are not used afterwards.
-     * LoadARE, LoadAmazon and LoadApple catch their own exceptions, so the "loaded" status is set
-     * whether or not any rows were stored.
+     * A loader that fails throws an IOException, so the "loaded" status is set only for a load
+     * that went through.
      */
     private void loadFile(String filepath, String filetype) {
         if (filepath != null) {
@@ -177,10 +178,19 @@ public class Import extends Thread {
         }
     }
 
-    private void showAlert           (String alertText)
+    private void showAlert           (final String alertText)
     {
-        JOptionPane.showMessageDialog(null,alertText,"warning",
-            JOptionPane.WARNING_MESSAGE);
+        // shown by the Swing thread, while this thread waits for it
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    JOptionPane.showMessageDialog(null,alertText,"warning",
+                        JOptionPane.WARNING_MESSAGE);
+                }
+            });
+        } catch (Exception ex) {
+            Logger.getLogger(Import.class.getName()).log(Level.SEVERE, "showing an alert", ex);
+        }
     }
 
 }

@@ -103,10 +103,13 @@ public class LoadARE extends DataLoader  {
                 }
                 rowNum++;
             }
+            readcsv.close();
             conn.setAutoCommit(true);
         } catch (Exception e) {
+            // Rows of a load that fails are rolled back.
             System.err.println(e.toString());
             e.printStackTrace();
+            throw failed(bakery, e);
         }
     }
     private static String undollar(String str) {

@@ -25,11 +25,15 @@ public class LoadAmazon extends DataLoader  {
         Workbook wb = null;
 
         try {
-            // A BiffException from an unreadable workbook is swallowed, so nothing is loaded and
-            // no error reaches Import.
+            // An unreadable workbook loads nothing, and Import is told so.
             wb = Workbook.getWorkbook(new File(source));
             doLoadAmazon(wb, bakery, source);
         } catch (BiffException e) {
+            throw new IOException(e);
+        } finally {
+            if (wb != null) {
+                wb.close();
+            }
         }
 
     }
@@ -38,7 +42,7 @@ public class LoadAmazon extends DataLoader  {
             // For a workbook the caller has already opened.
             doLoadAmazon(wkbk, bakery, source);
     }
-    private void doLoadAmazon(Workbook wkbk, Bakery bakery, String source) {
+    private void doLoadAmazon(Workbook wkbk, Bakery bakery, String source) throws IOException {
         int coltypes[] = bakery.getSalesColTypes();
 
         try {
@@ -65,7 +69,8 @@ public class LoadAmazon extends DataLoader  {
                 conn.setAutoCommit(false);
                 for (int i = 0; i < s.getRows(); i++) {
                     row = s.getRow(i);
-                    boolean doRow = true;
+                    // An empty row holds no sale.
+                    boolean doRow = row.length > 0;
                     if (row.length > 0) {
                         // firstWord...we'll use this to figure out what to do with this line in the spreadsheet
                         String firstWord = row[0].getContents();
@@ -174,8 +179,10 @@ public class LoadAmazon extends DataLoader  {
                 conn.setAutoCommit(true);
             }
         } catch (Exception e) {
+            // The sheet in hand is rolled back; sheets before it stay loaded.
             System.err.println(e.toString());
             e.printStackTrace();
+            throw failed(bakery, e);
         }
     }
 }

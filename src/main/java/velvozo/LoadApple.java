@@ -106,11 +106,14 @@ public class LoadApple extends DataLoader  {
             }
             rowNum++;
         }
+        readbuf.close();
         conn.setAutoCommit(true);
        
   } catch (Exception e) {
+            // Rows of a load that fails are rolled back.
             System.err.println(e.toString());
             e.printStackTrace();
+            throw failed(bakery, e);
         }
     }
 }

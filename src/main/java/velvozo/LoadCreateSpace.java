@@ -14,7 +14,7 @@ public class LoadCreateSpace extends DataLoader
 {
 	/**
 	 * Every failure after this point, including the IOExceptions thrown below, is caught and
-	 * printed, so the constructor returns normally even when nothing was loaded.
+	 * printed, its rows are rolled back, and the constructor throws an IOException.
 	 */
 	public LoadCreateSpace(Bakery bakery, String source) throws IOException
 	{
@@ -124,12 +124,14 @@ public class LoadCreateSpace extends DataLoader
                         // numbers above are physical rows of the file.
                         ++rowNum;
                     }
+                    readcsv.close();
                     conn.setAutoCommit(true);
                 } catch( Exception e ) {
                     System.err.println( e.toString() );
                     e.printStackTrace();
+                    throw failed( bakery, e );
                 }
-                // The elapsed time is printed even when the load failed.
+                // The elapsed time is printed after a load that went through.
                 long now = System.currentTimeMillis();
                 now -= starttime;
                 System.out.println("took " + now + " msec");

@@ -19,7 +19,7 @@ import org.apache.commons.lang.time.DateUtils;
 public class LoadGraphicly extends DataLoader
 {
     /**
-     * If jxl cannot read the file as a workbook, the file is ignored and nothing is inserted.
+     * If jxl cannot read the file as a workbook, nothing is inserted and an IOException says so.
      */
     public LoadGraphicly(Bakery bakery, String source) throws IOException
     {
@@ -33,6 +33,10 @@ public class LoadGraphicly extends DataLoader
             doLoadGraphicly( wb, bakery, source );
         } catch (BiffException e) {
                 // can't read as Excel file
+                throw new IOException( e );
+        } finally {
+            if( wb != null )
+                wb.close();
         }
     } // constructor
                     
@@ -44,7 +48,7 @@ public class LoadGraphicly extends DataLoader
         doLoadGraphicly( wkbk, bakery, source );
     } // constructor
                     
-    private void doLoadGraphicly(Workbook wkbk, Bakery bakery, String source) {
+    private void doLoadGraphicly(Workbook wkbk, Bakery bakery, String source) throws IOException {
         // SQL types (java.sql.Types) of the sales columns
         int coltypes[] = bakery.getSalesColTypes();
 
@@ -76,7 +80,8 @@ public class LoadGraphicly extends DataLoader
                 // now get data
                 for( int line = 0; line < s.getRows(); ++line ) {
                     row = s.getRow( line );		
-                    boolean doLine = true;
+                    // An empty line holds no sale.
+                    boolean doLine = row.length > 0;
 
                     if( row.length > 0 )
                     {
@@ -93,6 +98,7 @@ public class LoadGraphicly extends DataLoader
                                 if( ! reportMonth.startsWith("Report for") ) {
                                     System.out.println("Expected 'Report for' found '" + reportMonth + "'");
                                     // Returning here skips this sheet and all remaining sheets.
+                                    conn.setAutoCommit(true);
                                     return;
                                 }
 
@@ -160,7 +166,7 @@ public class LoadGraphicly extends DataLoader
                     if( doLine && sourceID != 0 )
                     {
                         // set per-book columns
-                        for( int j = 1; j < row.length -1; ++j ) {
+                        for( int j = 1; j < row.length && j < mapping.length; ++j ) {
                                 // populate relevant columns
                                 if( mapping[j] > 0 )
                                 {
@@ -203,9 +209,11 @@ public class LoadGraphicly extends DataLoader
                 conn.setAutoCommit(true);
             } // for sheet
         } catch( Exception e ) {
-            // Any exception ends processing of all remaining sheets.
+            // Any exception ends processing of all remaining sheets, and the sheet in hand is
+            // rolled back.
             System.err.println( e.toString() );
             e.printStackTrace();
+            throw failed( bakery, e );
         }
     } // doLoadGraphicly
 } // class

@@ -16,7 +16,7 @@ import jxl.read.biff.BiffException;
 public class LoadPubIt extends DataLoader
 {
     /**
-     * If jxl cannot read the file as a workbook, the file is ignored and nothing is inserted.
+     * If jxl cannot read the file as a workbook, nothing is inserted and an IOException says so.
      */
     public LoadPubIt(Bakery bakery, String source) throws IOException
     {
@@ -30,6 +30,10 @@ public class LoadPubIt extends DataLoader
             doLoadPubIt( wb, bakery, source );
         } catch (BiffException e) {
                 // can't read as Excel file
+                throw new IOException( e );
+        } finally {
+            if( wb != null )
+                wb.close();
         }
 				
     } // constructor
@@ -65,7 +69,8 @@ public class LoadPubIt extends DataLoader
                 for( int i = 0; i < s.getRows(); ++i ) {
                     System.out.println("Doing row: " + i);
                     row = s.getRow(i);	
-                    boolean doRow = true;
+                    // A row without the list price in column 4 holds no sale.
+                    boolean doRow = row.length > 4;
 
                     if( row.length > 0 )
                     {
@@ -103,7 +108,7 @@ public class LoadPubIt extends DataLoader
                     if( doRow && sourceID != 0 )
                     {
                         // set per-book columns
-                        for( int j = 1; j < row.length; ++j  ) {
+                        for( int j = 1; j < row.length && j < mapping.length; ++j  ) {
                             // populate relevant columns
                             if( mapping[j] > 0 )
                             {
@@ -139,9 +144,11 @@ public class LoadPubIt extends DataLoader
                 conn.setAutoCommit(true);
             } // for sheet
         } catch( Exception e ) {
-            // Any exception ends processing of all remaining sheets.
+            // Any exception ends processing of all remaining sheets, and the sheet in hand is
+            // rolled back.
             System.err.println( e.toString() );
             e.printStackTrace();
+            throw failed( bakery, e );
         }
     } // doLoadPubIt
 } // class LoadPubIt

@@ -47,7 +47,8 @@ public class LoadSmashwords extends DataLoader
                     {
                         // Fields keep their double quotes, so text is passed through unquote and
                         // the checks below include the quote. Data rows need at least 20 fields
-                        // because column 19 is always read.
+                        // because column 19 is always read; shorter lines, a blank one too, are
+                        // skipped.
                         cols = strRead.split("\t");
                         if( cols.length <= 0 ) {
                                 ++rowNum;
@@ -65,7 +66,7 @@ public class LoadSmashwords extends DataLoader
                                         throw new IOException();
                                 }
                         }
-                        else if( cols[17].startsWith("\"SUM") )
+                        else if( cols.length < 20 || cols[17].startsWith("\"SUM") )
                                 ; // do nothing
                         else
                         {
@@ -158,14 +159,17 @@ public class LoadSmashwords extends DataLoader
                         ++rowNum;
                     } // while (strread=readbuf.readline())
 
+                    readbuf.close();
                     conn.setAutoCommit(true);
-                    // With no data rows, sd is still null here, so this throws and the exception
-                    // is printed below.
-                    bakery.updateSourceDates( sourceID, sd.toString(), ed.toString() );
+                    // With no data rows there is no source, and sd is still null.
+                    if( sourceID != 0 )
+                            bakery.updateSourceDates( sourceID, sd.toString(), ed.toString() );
 
                 } catch( Exception e ) {
+                    // Rows of a load that fails are rolled back.
                     System.err.println( e.toString() );
                     e.printStackTrace();
+                    throw failed( bakery, e );
                 }
 
 	} // constructor

@@ -105,6 +105,7 @@ public class ImportTest {
             {"", "", "", "", "", "", "(USD)"},
             {"Sales report for 01-Jun-2011 to 30-Jun-2011"},
             {"Cake Book", "B001", "5", "1", "4", "70%", "2.99", "2.99", "1 KB", "0.06", "8.37"},
+            {},
             {"Total Royalty", "", "", "", "", "", "", "", "", "", "8.37"}}));
         assertEquals("1|Amazon|Cake Book|20110601|20110630|5|4|837|299|USD\n", sales());
         assertEquals("1|Amazon|20110601|20110630\n", sources());
@@ -116,7 +117,8 @@ public class ImportTest {
         load(xls("pubit.xls", new Object[][]{
             {"Date Of Sale", "ISBN", "Sales Channel", "Title Of Book", "List Price", "Sale Price",
                 "Quantity Sold", "Quantity Returned", "Net Quantity", "Amount Of Royalty"},
-            {"06/22/2011", "9780000000001", "BN.com", "Pie Book", "3.99", "3.99", "2", "0", "2", "5.19"},
+            {"06/22/2011", "9780000000001", "BN.com", "Pie Book", "3.99", "3.99", "2", "0", "2", "5.19", "note"},
+            {}, {"Totals", "", "", "2"},
             {"06/23/2011", "9780000000002", "BN.com", "Free Pie", "0.00", "0.00", "1", "0", "1", "0"}}));
         assertEquals("1|PubIt|Pie Book|20110622|20110622|2|2|519|399|USD\n"
                 + "1|PubIt|Free Pie|20110623|20110623|1|1|0|0|USD\n", sales());
@@ -127,16 +129,15 @@ public class ImportTest {
 
     @Test
     public void importsGraphicly() throws Exception {
-        Object[] sale = new Object[15];
+        Object[] sale = new Object[14];
         sale[0] = "Comic One";
         sale[2] = "3";
         sale[4] = 1.25;
         sale[8] = 2.50;
         sale[13] = "USD";
-        sale[14] = "";
         load(xls("graphicly.xls", new Object[][]{
             {"Graphicly"}, {}, {"", "", "", "Report for Feb-2012"},
-            {"Title Of Book", "ISBN", "Number of Sales"}, sale, {"Total Sales", "", "3"}}));
+            {"Title Of Book", "ISBN", "Number of Sales"}, sale, {}, {"Total Sales", "", "3"}}));
         assertEquals("1|Graphicly|Comic One|20120201|20120229|3|3|125|250|USD\n", sales());
         assertEquals("1|Graphicly|20120201|20120229\n", sources());
     }
@@ -179,7 +180,7 @@ public class ImportTest {
                         8, "\"2\"", 11, "\"0.50\"", 16, "\"3.00\"", 17, "\"USD\"", 19, "\"06/20/2011\""),
                 tabs(21, 1, "\"Smashwords store\"", 3, "\"12345\"", 5, "\"Word Book\"", 7, "\"5.00\"",
                         8, "\"1\"", 11, "\"0.50\"", 16, "\"1.50\"", 17, "\"USD\"", 19, "\"06/15/2011\""),
-                tabs(21, 17, "\"SUM\"", 16, "\"4.50\""));
+                "", tabs(21, 17, "\"SUM\"", 16, "\"4.50\""));
     }
 
     @Test
@@ -207,6 +208,55 @@ public class ImportTest {
                 "Report generated 07/01/2011"));
         assertEquals("1|ARE|Romance One|20110601|20110630|3|3|538|299|USD\n", sales());
         assertEquals("1|ARE|20110601|20110630\n", sources());
+    }
+
+    interface Load {
+        void run() throws IOException;
+    }
+
+    /** A load that breaks off reports it, and leaves no rows and no open transaction behind. */
+    void fails(Load load) throws Exception {
+        try {
+            load.run();
+            fail("the load should fail");
+        } catch (IOException expected) {
+        }
+        assertTrue(bakery.getConn().getAutoCommit());
+        assertEquals("", sales() + sources());
+    }
+
+    @Test
+    public void failedLoadsAreRolledBackAndReported() throws Exception {
+        String are = text("are.csv", "ARE PUBLISHER SALES REPORT", "", "", "", "", "", "",
+                "\"Sales Report for the period of: Jun 01, 2011 - Jun 30, 2011\"", "", "SKU,Title",
+                "A-1,Romance One,Me,$2.99,3,0,$5.38", "A-2,Romance Two").getPath();
+        fails(() -> new LoadARE(bakery, are));
+        String apple = text("apple.txt",
+                tabs(21, 0, "Begin Date", 10, "Apple Identifier"),
+                tabs(21, 0, "06/01/2011", 1, "06/30/2011", 5, "3", 9, "S", 12, "Apple Book", 20, "2.99"),
+                tabs(12, 0, "06/01/2011", 1, "06/30/2011", 5, "1")).getPath();
+        fails(() -> new LoadApple(bakery, apple));
+        fails(() -> new LoadSmashwords(bakery, apple));
+        String cs = text("createspace.csv", "CreateSpace Royalty Report,", "", "Start Date,06/01/2011",
+                "End Date,06/30/2011", "", "Title", "\"Paper Book\",CS,Me,06/10/2011,978,eStore,2,4.10",
+                "\"Short Book\",CS").getPath();
+        fails(() -> new LoadCreateSpace(bakery, cs));
+        // a repeated header whose currency row is cut short
+        String kdp = xls("kdp.xls", new Object[][]{
+            {"Sales report for 01-Jun-2011 to 30-Jun-2011"}, {"Cake Book", "B001", "5"}, {"Title"}, {""}}).getPath();
+        fails(() -> new LoadAmazon(bakery, kdp));
+        // a text report is no workbook
+        fails(() -> new LoadAmazon(bakery, cs));
+        Object[] sale = {"Comic One", "", "3", "", 1.25};
+        String graphicly = xls("graphicly.xls", new Object[][]{
+            {"Graphicly"}, {}, {"", "", "", "Report for Feb-2012"}, sale, {"Comic Two", "", "1", "", "1.25"}}).getPath();
+        fails(() -> new LoadGraphicly(bakery, graphicly));
+        bakery.close();
+        try {
+            new LoadPubIt(bakery, kdp);
+            fail("a closed bakery takes no rows");
+        } catch (IOException expected) {
+        }
     }
 
     @Test
