@@ -65,6 +65,7 @@ public class Bakery {
                     bakedb.myDbName = dbname;
                 }
                 rs.close();
+                stat.close();
                 // The view is rebuilt over all of booksales on every checked open, so a filter
                 // from an earlier setView does not carry over.
                 if (bakedb != null) {
@@ -72,6 +73,7 @@ public class Bakery {
                     stat = bakedb.conn.createStatement();
                     stat.executeUpdate("drop view if exists currentview");
                     stat.executeUpdate("create view currentview as select * from booksales");
+                    stat.close();
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -151,6 +153,7 @@ public class Bakery {
             Statement stat = conn.createStatement();
             stat.executeUpdate("drop view if exists currentview");
             stat.executeUpdate("create view currentview as " + query);
+            stat.close();
         }
     }
 
@@ -176,9 +179,11 @@ public class Bakery {
         ResultSet rs = prep.executeQuery();
         if (!rs.next()) {
             rs.close();
+            prep.close();
             return false;  // nope
         } else {
             rs.close();
+            prep.close();
             return true;  // yep
         }
     }
@@ -206,6 +211,7 @@ public class Bakery {
         // The loaded column gets the current date from MyDate.
         insert.setString(5, new MyDate().toString());
         insert.executeUpdate();
+        insert.close();
         // If the same filename was added earlier, the row just inserted is the one with the
         // highest rowid.
         PreparedStatement query = conn.prepareStatement("select max(rowid) as rowid from datasource where filename = ?;");
@@ -216,6 +222,7 @@ public class Bakery {
             rval = rs.getInt("rowid");
         }
         rs.close();
+        query.close();
         return rval;
     }
 
@@ -283,6 +290,7 @@ public class Bakery {
             rval = rs.getString("mindate");
         }
         rs.close();
+        stat.close();
         return rval;
     }
 
@@ -302,6 +310,7 @@ public class Bakery {
             rval = rs.getString("maxdate");
         }
         rs.close();
+        stat.close();
         return rval;
     }
 

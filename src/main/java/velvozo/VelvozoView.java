@@ -6,7 +6,6 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.beans.PropertyChangeSupport;
 import java.io.File;
 import java.net.URL;
 import java.util.logging.Level;
@@ -19,6 +18,7 @@ import javax.swing.Icon;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.jdesktop.application.Action;
@@ -529,10 +529,11 @@ public class VelvozoView extends FrameView
             {
                 dbname = bake.getDbName();
                 setCurrentView(null, null, null, null, null);
-                querySales();
                 // enableDbItems(true) runs resetDateRange, so the view set just above is rebuilt
                 // over the full min/max date range whenever both dates are known.
                 enableDbItems(true);
+                // querySales then loads the view, up to its limit, once the view stands.
+                getApplication().getContext().getTaskService().execute(querySales());
             }
             catch (Exception ex) 
             {
@@ -561,17 +562,24 @@ public class VelvozoView extends FrameView
         @Override 
         protected Void doInBackground() throws Exception
         {
-            PropertyChangeSupport pcs = new PropertyChangeSupport(VelvozoApp.getApplication());
-            if (exportDialog == null)
+            // The dialog, the table and the status bar belong to the Swing thread, so the work is
+            // done there while this task waits for it.
+            SwingUtilities.invokeAndWait(new Runnable()
             {
-                JFrame mainFrame = VelvozoApp.getApplication().getMainFrame();
-                exportDialog = new ExportDB(mainFrame, true);
-                exportDialog.setLocationRelativeTo(mainFrame);
-            }
-            pcs.firePropertyChange("message","Name the datafile", "Name the date file");
-            VelvozoApp.getApplication().show(exportDialog);
-            viewAllSales();
-            setBusy(false);
+                public void run()
+                {
+                    if (exportDialog == null)
+                    {
+                        JFrame mainFrame = VelvozoApp.getApplication().getMainFrame();
+                        exportDialog = new ExportDB(mainFrame, true);
+                        exportDialog.setLocationRelativeTo(mainFrame);
+                    }
+                    setMessage("Name the datafile");
+                    VelvozoApp.getApplication().show(exportDialog);
+                    viewAllSales();
+                    setBusy(false);
+                }
+            });
             return null;
         }
     }
@@ -602,7 +610,6 @@ public class VelvozoView extends FrameView
             // The limit of 2000 caps how many rows the plain view loads; the summary and grouped
             // queries have no limit.
             qtm.setQuery("select * from currentview limit 2000");
-            setBusy(false);
 
             return null;
         }
@@ -610,6 +617,8 @@ public class VelvozoView extends FrameView
         @Override 
         protected void succeeded(Void result) 
         {
+            // Here on the Swing thread, after the task's "started" event has set the bar going.
+            setBusy(false);
         }
     }
 
@@ -624,7 +633,7 @@ public class VelvozoView extends FrameView
     @Action
     public void queryTopsales()
     {
-        qtm.setCurrencyCol(1);
+        qtm.setCurrencyCol(2);
         // Grouping by currency as well as title keeps totals in different currencies apart; rows
         // are ordered by net units sold, highest first.
         qtm.setQuery("select Title, sum(netsold) as netSold, Currency, round(sum(royalty)) as totalRoyalty " +
@@ -636,7 +645,7 @@ public class VelvozoView extends FrameView
     public void queryTitles()
     {
         setBusy(true);
-        qtm.setCurrencyCol(2);
+        qtm.setCurrencyCol(3);
         // Grouped per title and currency, then ordered by title, so a title sold in two currencies
         // appears on two adjacent rows.
         qtm.setQuery("select title, avg(listprice), sum(netsold) as totalSold, currency, " +
@@ -731,7 +740,7 @@ public class VelvozoView extends FrameView
     @Action
     public void popHelp()
     {
-        ClassLoader loader = null;
+        ClassLoader loader = VelvozoView.class.getClassLoader();
         URL hsURL = HelpSet.findHelpSet(loader, "help/MBSHelpSet.hs");
         System.out.println("hsURL is '" + hsURL + "' loader is '" + loader + "'");
         assert hsURL != null : "Cannot find help system.";

@@ -82,6 +82,20 @@ public class DatabaseDialogsTest {
     }
 
     @Test
+    public void viewsAllSalesUpTo2000Rows() throws Exception {
+        File db = tmp.newFile();
+        Bakery big = Gui.sampleBakery(db);
+        big.getConn().createStatement().executeUpdate("insert into booksales select booksales.* from booksales,"
+                + " (with recursive n(i) as (select 1 union all select i + 1 from n where i < 500) select i from n)");
+        big.close();
+        Gui.click("openDbMenuItem");
+        Gui.choose(db);
+        Gui.opened(db);
+        Gui.click("viewAllMenuItem");
+        Gui.await(() -> table().split("\n").length == 2000);
+    }
+
+    @Test
     public void exportsTheFilteredRows() throws Exception {
         Gui.openSample(tmp.newFile());
         display("", "Apple");

@@ -131,6 +131,9 @@ class Gui {
             return open != null && db.getPath().equals(open.getDbName()) ? open : null;
         });
         edt(() -> { });
+        // and until the query task that View > All sales starts has shown its rows
+        await(() -> VelvozoApp.getApplication().getContext().getTaskService().getTasks().isEmpty());
+        edt(() -> { });
         return bakery;
     }
 }
