@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 /**
  *
@@ -14,10 +15,11 @@ import java.sql.Statement;
  */
 public class Bakery {
 
-    // java.sql.Types codes of the booksales columns: 4 = INTEGER, 1 = CHAR, 91 = DATE, 3 = DECIMAL
-    private static int coltypes[] = {4, 1, 1, 91, 91, 1,
-        3, 4, 4, 4,
-        4, 3, 3, 1, 1};
+    // java.sql.Types codes of the booksales columns
+    private static int coltypes[] = {Types.INTEGER, Types.CHAR, Types.CHAR,
+        Types.DATE, Types.DATE, Types.CHAR,
+        Types.DECIMAL, Types.INTEGER, Types.INTEGER, Types.INTEGER,
+        Types.INTEGER, Types.DECIMAL, Types.DECIMAL, Types.CHAR, Types.CHAR};
     /**
      * Stored as the version value of the bakeshopid row that createBakery writes.
      */

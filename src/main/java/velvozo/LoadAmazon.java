@@ -154,15 +154,15 @@ public class LoadAmazon extends DataLoader  {
                                 // The setter is picked from coltypes at the mapped parameter
                                 // number.
                                 switch(coltypes[mapping[j]]) {
-                                    case 3:  // decimal
+                                    case java.sql.Types.DECIMAL:
                                         double valr;
                                         valr = 1.0 * intValue(row[j].getContents());
                                         bps.setFloat(mapping[j], (float) valr);
                                         break;
-                                    case 4:  // integer
+                                    case java.sql.Types.INTEGER:
                                         bps.setInt(mapping[j], intValue(row[j].getContents()));
                                         break;
-                                    case 91:  // date
+                                    case java.sql.Types.DATE:
                                         break;
                                     default:
                                         bps.setString(mapping[j], row[j].getContents());
