@@ -32,8 +32,6 @@ public class Import extends Thread {
 
     @Override
     public void run() {
-        AlertDialog alert = null;
-
         String filepath = null;
         String filename = null;
         String filetype = "";
@@ -105,8 +103,7 @@ public class Import extends Thread {
             Bakery bakery = VelvozoApp.getApplication().getBakery();
             if (filetype.equals("Amazon")) {
                 try {
-                    LoadAmazon la;
-                    la = new LoadAmazon(bakery, filepath);
+                    new LoadAmazon(bakery, filepath);
                     VelvozoApp.getApplication().setStatus("Amazon-format file loaded");
                 } catch (IOException ex) {
                     Logger.getLogger(Import.class.getName()).log(Level.SEVERE, "Error loading Amazon file", ex);
@@ -114,8 +111,7 @@ public class Import extends Thread {
             } else if (filetype.equals("PubIt")) {
                 // parse PubIt files here
                 try {
-                    LoadPubIt lp;
-                    lp = new LoadPubIt(bakery, filepath);
+                    new LoadPubIt(bakery, filepath);
                     VelvozoApp.getApplication().setStatus("B&N (PubIt) format file loaded");
                 } catch (IOException ex) {
                     Logger.getLogger(Import.class.getName()).log(Level.SEVERE, "Error loading PubIt file", ex);
@@ -124,8 +120,7 @@ public class Import extends Thread {
             } else if (filetype.equals("Apple")) {
                 // parse Apple files here
                 try {
-                    LoadApple la;
-                    la = new LoadApple(bakery, filepath);
+                    new LoadApple(bakery, filepath);
                     VelvozoApp.getApplication().setStatus("Apple format file loaded");
                 } catch (IOException ex) {
                     Logger.getLogger(Import.class.getName()).log(Level.SEVERE, "Error loading Apple file", ex);
@@ -134,8 +129,7 @@ public class Import extends Thread {
             } else if (filetype.equals("Smashwords")) {
                 // parse Smashwords files here
                 try {
-                    LoadSmashwords ls;
-                    ls = new LoadSmashwords(bakery, filepath);
+                    new LoadSmashwords(bakery, filepath);
                     VelvozoApp.getApplication().setStatus("Smashwords format file loaded");
                 } catch (IOException ex) {
                     Logger.getLogger(Import.class.getName()).log(Level.SEVERE, "Error loading Smashwords file", ex);
@@ -145,8 +139,7 @@ public class Import extends Thread {
             } else if (filetype.equals("CreateSpace")) {
                 // parse CreateSpace files here
                 try {
-                    LoadCreateSpace lcs;
-                    lcs = new LoadCreateSpace(bakery, filepath);
+                    new LoadCreateSpace(bakery, filepath);
                     VelvozoApp.getApplication().setStatus("CreateSpace format file loaded");
                 } catch (IOException ex) {
                     Logger.getLogger(Import.class.getName()).log(Level.SEVERE, "Error loading CreateSpace file", ex);
@@ -155,8 +148,7 @@ public class Import extends Thread {
             } else if (filetype.equals("AllRomance")) {
                 // parse ARE files here
                 try {
-                    LoadARE are;
-                    are = new LoadARE(bakery, filepath);
+                    new LoadARE(bakery, filepath);
                     VelvozoApp.getApplication().setStatus("ARE format file loaded");
                 } catch (IOException ex) {
                     Logger.getLogger(Import.class.getName()).log(Level.SEVERE, "Error loading ARE file", ex);
@@ -165,8 +157,7 @@ public class Import extends Thread {
             } else if (filetype.equals("Graphicly")) {
                 // parse Graphicly files here
                 try {
-                    LoadGraphicly are;
-                    are = new LoadGraphicly(bakery, filepath);
+                    new LoadGraphicly(bakery, filepath);
                     VelvozoApp.getApplication().setStatus("Graphic.ly format file loaded");
                 } catch (IOException ex) {
                     Logger.getLogger(Import.class.getName()).log(Level.SEVERE, "Error loading Graphic.ly file", ex);
@@ -178,7 +169,7 @@ public class Import extends Thread {
         }
     }
 
-    private void showAlert           (final String alertText)
+    private void showAlert(final String alertText)
     {
         // shown by the Swing thread, while this thread waits for it
         try {
