@@ -246,7 +246,6 @@ public class Bakery {
         prep.setString(2, todate);
         prep.setInt(3, row);
         prep.executeUpdate();
-        int rval = -1;
     }
 
     /**

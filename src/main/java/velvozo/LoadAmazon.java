@@ -155,9 +155,7 @@ public class LoadAmazon extends DataLoader  {
                                 // number.
                                 switch(coltypes[mapping[j]]) {
                                     case java.sql.Types.DECIMAL:
-                                        double valr;
-                                        valr = 1.0 * intValue(row[j].getContents());
-                                        bps.setFloat(mapping[j], (float) valr);
+                                        bps.setFloat(mapping[j], intValue(row[j].getContents()));
                                         break;
                                     case java.sql.Types.INTEGER:
                                         bps.setInt(mapping[j], intValue(row[j].getContents()));

@@ -61,7 +61,7 @@ public class LoadPubIt extends DataLoader
                 String currency = "USD";
                 String vendor = "PubIt";
                 int sourceID = 0;
-                MyDate md = new MyDate((String)null);
+                MyDate md = new MyDate(null);
 
                 // now get data
                 conn.setAutoCommit(false);

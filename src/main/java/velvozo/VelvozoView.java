@@ -460,7 +460,6 @@ public class VelvozoView extends FrameView
             }
         }
         statusMessageLabel.setText("Enter name for new Velvozo database");
-        File curDir = new File(".");
          createDBDialog.getChooser().showDialog(
                  mainFrame, "Create DB");
         // A non-null Bakery after the chooser closes is taken to mean the database was created and
